@@ -11,9 +11,9 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
-import app.common.workout.data.profiles.ProfileStore;
-import app.common.workout.data.profiles.Profile;
-import app.common.workout.exercises.ExerciseType;
+import base.fitness.core.ui.profiles.ProfileStore;
+import base.fitness.core.ui.profiles.Profile;
+import base.fitness.core.model.ExerciseType;
 
 import com.belritor.titan.R;
 import com.belritor.titan.ui.main.MainActivity;
@@ -80,7 +80,7 @@ public class BootReminderReceiver extends BroadcastReceiver {
         NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         
         Intent remindersIntent = new Intent(context, MainActivity.class);
-        remindersIntent.putExtra("APP", exercise.getKey());
+        remindersIntent.putExtra("APP", exercise.getName());
         remindersIntent.putExtra("PROFILE", profile.getId());
         remindersIntent.putExtra("REMINDER", "Y");
         // Request code 0 with FLAG_UPDATE_CURRENT means every reminder reuses one PendingIntent,
