@@ -31,7 +31,7 @@ public enum ExerciseType {
         return name;
     }
 
-    /** The stable id in stored keys and reminders, e.g. "pullups". */
+    /** The id in stored keys and reminders. */
     public String getKey() {
         return name().toLowerCase(Locale.ROOT);
     }

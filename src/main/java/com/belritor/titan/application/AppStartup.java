@@ -19,8 +19,7 @@ public class AppStartup {
             }
         }
         // JobInfo refuses a job without a constraint; a latency of none is the plainest.
-        scheduler.schedule(new JobInfo.Builder(JOB_ID, new ComponentName(activity, ElephantService.class))
-                .setMinimumLatency(0)
-                .build());
+        ComponentName service = new ComponentName(activity, ElephantService.class);
+        scheduler.schedule(new JobInfo.Builder(JOB_ID, service).setMinimumLatency(0).build());
     }
 }

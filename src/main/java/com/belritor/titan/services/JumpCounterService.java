@@ -45,7 +45,8 @@ public class JumpCounterService extends Service implements SensorEventListener {
     @Override
     public void onSensorChanged(SensorEvent event) {
         float[] v = event.values;
-        if (Math.sqrt(v[0] * v[0] + v[1] * v[1] + v[2] * v[2]) <= 1.5 * SensorManager.GRAVITY_EARTH) {
+        double magnitude = Math.sqrt(v[0] * v[0] + v[1] * v[1] + v[2] * v[2]);
+        if (magnitude <= 1.5 * SensorManager.GRAVITY_EARTH) {
             below = true;
         } else if (below) {
             below = false;

@@ -23,15 +23,6 @@ public class TestTimerService extends Service implements Runnable {
     public static Profile profile;
     static final Set<Class<?>> running = new HashSet<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final boolean workout;
-
-    public TestTimerService() {
-        this(false);
-    }
-
-    TestTimerService(boolean workout) {
-        this.workout = workout;
-    }
 
     public static boolean isRunning() {
         return running.contains(TestTimerService.class);
@@ -49,7 +40,7 @@ public class TestTimerService extends Service implements Runnable {
     @Override
     public void run() {
         Prefs.setTimerSeconds(this, Prefs.getTimerSeconds(this) + 1);
-        MainActivity.updateTimer(handler, workout);
+        MainActivity.updateTimer(handler, this instanceof WorkoutTimerService);
         handler.postDelayed(this, 1000);
     }
 

@@ -5,10 +5,6 @@ import android.content.Intent;
 
 public class WorkoutTimerService extends TestTimerService {
 
-    public WorkoutTimerService() {
-        super(true);
-    }
-
     public static boolean isRunning() {
         return running.contains(WorkoutTimerService.class);
     }

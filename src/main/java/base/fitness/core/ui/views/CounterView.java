@@ -37,8 +37,9 @@ public class CounterView extends TextView {
 
     private void fitText() {
         if (getWidth() > 0) {
-            setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    ((MainActivity) getContext()).fitTextSize(getText().toString(), getHeight(), getWidth(), getTypeface()));
+            float size = ((MainActivity) getContext())
+                    .fitTextSize(getText().toString(), getHeight(), getWidth(), getTypeface());
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         }
     }
 }
