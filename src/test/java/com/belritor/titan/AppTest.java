@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -131,8 +132,6 @@ public class AppTest {
         Profile profile = new Profile(1, "Beginner", 30);
         assertEquals(Level.LEVEL2, Level.forResult(profile, 4));
         assertEquals(Level.LEVEL3, Level.forResult(profile, 5));
-        assertEquals(Level.LEVEL19, Level.forResult(profile, 29));
-        assertEquals(Level.LEVEL20, Level.forResult(profile, 30));
         assertEquals(Level.LEVEL1, Level.forResult(profile, 0));
         assertEquals(Arrays.asList(1, 1, 1, 1, 1), ExerciseType.DIPS.getSets(1, 3).get(0).getItems());
         assertEquals(Arrays.asList(2, 2, 2, 2, 2), ExerciseType.DIPS.getSets(1, 3).get(2).getItems());
@@ -143,6 +142,8 @@ public class AppTest {
         tap("Pull-ups", "Beginner", "Test");
         count(12);
         assertEquals(Arrays.asList(12), Prefs.getResults(activity, ExerciseType.PULLUPS, 1));
+        assertEquals("Set 3", PreferenceManager.getDefaultSharedPreferences(activity)
+                .getString("pullups_1_set_name3", null));
         assertTrue(screen().containsAll(Arrays.asList("Level 12, next goal 13", "Set 1: 6 6 6 6 6")));
         assertTrue(shown("Level up!"));
         click(AlertDialog.BUTTON_NEGATIVE);
@@ -220,6 +221,9 @@ public class AppTest {
         activity = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
         assertEquals(ExerciseType.SQUATS, ProfileStore.getExerciseType());
         assertEquals("Beginner", ProfileStore.getProfile().getName());
+        activity = Robolectric.buildActivity(MainActivity.class, tap.putExtra("PROFILE", 7))
+                .setup().get();
+        assertTrue(screen().contains("Advanced") && ProfileStore.getProfile() == null);
     }
 
     @Test

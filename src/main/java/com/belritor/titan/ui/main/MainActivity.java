@@ -318,15 +318,17 @@ public class MainActivity extends AppCompatActivity {
                 }
                 int profileId = intent.getIntExtra("PROFILE", 1);
                 Profile profile = null;
-                // The last profile with a matching id wins; if none matches, profile stays null
-                // and selectProfile receives null.
+                // The last profile with a matching id wins; if none matches, only the exercise is
+                // selected.
                 for (Profile p : ProfileStore.getProfiles(this, exerciseType)) {
                     if (p.getId() == profileId) {
                         profile = p;
                     }
                 }
                 selectExerciseType(exerciseType);
-                selectProfile(profile);
+                if (profile != null) {
+                    selectProfile(profile);
+                }
             }
         }
     }
@@ -392,8 +394,6 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
             Prefs.setSetItems(this, exerciseType, profileId, set, s);
-            // This overwrites the name written a few lines above with an empty string.
-            Prefs.setSetName(this, exerciseType, profileId, set, "");
         }
     }
 
