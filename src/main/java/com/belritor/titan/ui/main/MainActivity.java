@@ -267,10 +267,8 @@ public class MainActivity extends AppCompatActivity {
      */
     private void restoreState() {
         if (JumpCounterService.isRunning()) {
-            ExerciseType exerciseType = ExerciseType.JUMPS;
-            Profile profile = JumpCounterService.profile;
-            selectExerciseType(exerciseType);
-            selectProfile(profile);
+            selectExerciseType(ExerciseType.JUMPS);
+            selectProfile(JumpCounterService.profile);
             // Jump sessions reopen as a workout when the secondary counter is active, otherwise as
             // a timed test.
             if (Prefs.isSecondaryCounter(this)) {
@@ -279,16 +277,12 @@ public class MainActivity extends AppCompatActivity {
                 onTimerStart();
             }
         } else if (TestTimerService.isRunning()) {
-            ExerciseType exerciseType = TestTimerService.exerciseType;
-            Profile profile = TestTimerService.profile;
-            selectExerciseType(exerciseType);
-            selectProfile(profile);
+            selectExerciseType(TestTimerService.exerciseType);
+            selectProfile(TestTimerService.profile);
             onTimerStart();
         } else if (WorkoutTimerService.isRunning()) {
-            ExerciseType exerciseType = WorkoutTimerService.exerciseType;
-            Profile profile = WorkoutTimerService.profile;
-            selectExerciseType(exerciseType);
-            selectProfile(profile);
+            selectExerciseType(WorkoutTimerService.exerciseType);
+            selectProfile(WorkoutTimerService.profile);
             onWorkoutStart();
         } else {
             Intent intent = getIntent();
@@ -412,10 +406,8 @@ public class MainActivity extends AppCompatActivity {
         ExerciseType exerciseType = ProfileStore.getExerciseType();
         Profile profile = ProfileStore.getProfile();
         int totalSets = profile.getTarget();
-        boolean full = JumpCounterService.isRunning();
-        if (full) {
-            Intent intent = new Intent(this, JumpCounterService.class);
-            stopService(intent);
+        if (JumpCounterService.isRunning()) {
+            stopService(new Intent(this, JumpCounterService.class));
             Prefs.setJumpCount(this, 0);
         }
         // Read before the result is stored, so it reflects the state from before this test.
@@ -470,14 +462,11 @@ public class MainActivity extends AppCompatActivity {
      */
     public void finishWorkout(int result) {
         EventLogger.logEvent(this, "WORKOUT_COMPLETE");
-        boolean full = JumpCounterService.isRunning();
-        if (full) {
-            Intent intent = new Intent(this, JumpCounterService.class);
-            stopService(intent);
+        if (JumpCounterService.isRunning()) {
+            stopService(new Intent(this, JumpCounterService.class));
             Prefs.setJumpCount(this, 0);
         }
-        boolean timer = WorkoutTimerService.isRunning();
-        if (timer) {
+        if (WorkoutTimerService.isRunning()) {
             WorkoutTimerService.stop(this);
             Prefs.setTimerSeconds(this, 0);
         }
