@@ -405,7 +405,7 @@ public class MainActivity extends AppCompatActivity {
         EventLogger.logEvent(this, "TEST_COMPLETE");
         ExerciseType exerciseType = ProfileStore.getExerciseType();
         Profile profile = ProfileStore.getProfile();
-        int totalSets = profile.getTarget();
+        int target = profile.getTarget();
         if (JumpCounterService.isRunning()) {
             stopService(new Intent(this, JumpCounterService.class));
             Prefs.setJumpCount(this, 0);
@@ -418,7 +418,7 @@ public class MainActivity extends AppCompatActivity {
         results.add(result);
         Prefs.setResults(this, exerciseType, profile.getId(), results);
         // A result below the target counts as another attempt and resets completed sets to 1.
-        if (!passed && result < totalSets) {
+        if (!passed && result < target) {
             int attempts = Prefs.getAttempts(this, exerciseType, profile.getId());
             Prefs.setAttempts(this, exerciseType, profile.getId(), ++attempts);
             Prefs.setCompletedSets(this, exerciseType, profile.getId(), 1);
@@ -439,7 +439,7 @@ public class MainActivity extends AppCompatActivity {
         Dialog dialog;
         // Delta is 1 on level up, -1 on level down and 0 when unchanged; reaching the target shows
         // the completion dialog instead.
-        if (result < totalSets) {
+        if (result < target) {
             int delta = 0;
             if (oldLevel < newLevel) {
                 delta = 1;
