@@ -54,7 +54,6 @@ public class MainActivity extends AppCompatActivity {
     public static TimerView timerView;
     public static WorkoutTimerView workoutTimer;
     public ActivityResultListener resultListener;
-    private float textSize;
     private MainContentView contentView;
 
     /**
@@ -332,7 +331,7 @@ public class MainActivity extends AppCompatActivity {
         int min = 1;
         int max = (int) height;
         int mid = min;
-        textSize = mid;
+        float textSize = mid;
         Paint paint = new Paint();
         paint.setTextSize(textSize);
         paint.setTypeface(typeface);
