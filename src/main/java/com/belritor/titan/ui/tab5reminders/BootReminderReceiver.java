@@ -91,7 +91,7 @@ public class BootReminderReceiver extends BroadcastReceiver {
         String contentTitle = context.getString(R.string.app_name) + " - " + profile.getName();
         String contentText = context.getResources().getString(R.string.reminder_notification);
 
-        Notification notification = null;
+        Notification notification;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
             builder.setContentTitle(contentTitle);
@@ -104,12 +104,10 @@ public class BootReminderReceiver extends BroadcastReceiver {
             builder.setSmallIcon(exercise.getIconRes());
             notification = builder.build();
         } else {
-            NotificationManager notificationManager =
-                (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
             // The channel is created only once; its name is taken from the notification text at
             // that moment and is not updated afterwards.
-            if (notificationManager.getNotificationChannel("Titan Workouts") == null)
-                notificationManager.createNotificationChannel(
+            if (manager.getNotificationChannel("Titan Workouts") == null)
+                manager.createNotificationChannel(
                     new NotificationChannel("Titan Workouts", contentText, NotificationManager.IMPORTANCE_HIGH));
             Notification.Builder builder = new Notification.Builder(context, "Titan Workouts");
             builder.setContentTitle(contentTitle).setContentText(contentText).setWhen(System.currentTimeMillis())
